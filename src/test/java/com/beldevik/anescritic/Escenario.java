@@ -1,0 +1,44 @@
+package com.beldevik.anescritic;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Starts the app as a user does, from Splash, and drives it through its own screens. */
+class Escenario {
+
+    static MainActivity abrirApp() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return main;
+    }
+
+    /** The app after the legal notice was accepted on an earlier launch. */
+    static MainActivity abrirAppConAvisoAceptado() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MisDatos", Context.MODE_PRIVATE)
+                .edit().putInt("firstRun", 1).commit();
+        return abrirApp();
+    }
+
+    static Fragment menuLateral(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        return pantalla(main);
+    }
+
+    static Fragment pantalla(MainActivity main) {
+        shadowOf(getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+}

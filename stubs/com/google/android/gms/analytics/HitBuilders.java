@@ -1,0 +1,18 @@
+// Stand-in for Google Analytics' HitBuilders (play-services-analytics is not served here): only
+// the screen view builder the app calls.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+    public static class ScreenViewBuilder {
+
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<>();
+            hit.put("&t", "screenview");
+            return hit;
+        }
+    }
+}
