@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,11 @@ class Escenario {
 
     static Fragment menuLateral(MainActivity main, int item) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        return pantalla(main);
+    }
+
+    static Fragment pulsarFila(MainActivity main, ListView lista, int fila) {
+        lista.performItemClick(lista.getAdapter().getView(fila, null, lista), fila, fila);
         return pantalla(main);
     }
 
