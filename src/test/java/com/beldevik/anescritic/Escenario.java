@@ -44,7 +44,8 @@ class Escenario {
     }
 
     static Fragment pantalla(MainActivity main) {
-        shadowOf(getMainLooper()).idle();
+        // A frame's time, for what waits for the next frame.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 }

@@ -1,0 +1,150 @@
+package com.beldevik.anescritic;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class RcpTest {
+
+    private final MainActivity main = Escenario.abrirAppConAvisoAceptado();
+    private VisorPDF visor;
+
+    @Before
+    public void abreLaPrimeraPaginaDeRcp() {
+        // The host's part: every sound the app hands the player is a 400 ms ding.
+        ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo(400, 0));
+        Fragment rcp = Escenario.menuLateral(main, R.id.nav_rcp);
+        visor = (VisorPDF) Escenario.pulsarFila(main, (ListView) rcp.getView().findViewById(R.id.listIndice), 0);
+    }
+
+    private void pulsa(int boton) {
+        // The host's part: the window is shown (Robolectric leaves it GONE), so the counter runs,
+        // and drawing a frame takes no clock time.
+        main.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        ShadowChoreographer.setPaused(true);
+        visor.getView().findViewById(boton).performClick();
+    }
+
+    private String pasan(int segundos) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(segundos * 1000L + 10));
+        return ((TextView) visor.getView().findViewById(R.id.contadorHeader)).getText().toString();
+    }
+
+    private boolean vibra() {
+        return shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
+    }
+
+    private int barra() {
+        return visor.getView().findViewById(R.id.linear_contador).getVisibility();
+    }
+
+    @Test
+    public void elContadorCuentaYAvisaEnLosPrimerosSegundosDeCadaMinutoParDesdeElSegundo() {
+        assertEquals(View.VISIBLE, barra());
+        pulsa(R.id.btn_play_pause);
+        assertEquals("00:01:00", pasan(60));
+        assertFalse(vibra());
+        assertEquals("00:02:00", pasan(60));
+        assertTrue(vibra());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(visor.playerDing).getState());
+        assertEquals("00:02:06", pasan(6));
+        assertFalse(vibra());
+        assertEquals("00:03:00", pasan(54));
+        assertFalse(vibra());
+        assertEquals("00:04:04", pasan(64));
+        assertTrue(vibra());
+    }
+
+    @Test
+    public void pausarConservaElTiempoReanudarSigueYReiniciarVuelveACero() {
+        pulsa(R.id.btn_play_pause);
+        assertEquals("00:01:30", pasan(90));
+        pulsa(R.id.btn_play_pause);
+        assertEquals("00:01:30", pasan(60));
+        pulsa(R.id.btn_play_pause);
+        assertEquals("00:01:40", pasan(10));
+        pulsa(R.id.btn_reset);
+        assertEquals("00:00", pasan(10));
+    }
+
+    @Test
+    public void losEnlacesAbrenLaTiendaPaginasConOSinContadorYLaCalculadora() {
+        WebView web = visor.getWebview();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/anexos/ARROW.htm");
+        Intent tienda = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tienda.getAction());
+        assertTrue(tienda.getDataString().contains("com.vidacare.ezio"));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/clinica/01.htm");
+        assertEquals("file:///android_asset/clinica/01.htm", web.getUrl());
+        assertEquals(View.GONE, barra());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/rcp/02.htm");
+        assertEquals("file:///android_asset/rcp/02.htm", web.getUrl());
+        assertEquals(View.VISIBLE, barra());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/anexos/calculadora.htm");
+        assertTrue(Escenario.pantalla(main) instanceof Calculadora);
+    }
+
+    @Test
+    public void alSalirConElContadorEnMarchaElServicioSigueElTiempoHastaVolver() throws InterruptedException {
+        pulsa(R.id.btn_play_pause);
+        pasan(131);
+        Escenario.menuLateral(main, R.id.nav_inicio);
+        Intent intent = shadowOf(main.getApplication()).getNextStartedService();
+        assertEquals(PlaySoundService.class.getName(), intent.getComponent().getClassName());
+        assertEquals(131, -intent.getLongExtra("time", 0) / 1000);
+        assertTrue(intent.getBooleanExtra("isRunning", false));
+
+        ServiceController<PlaySoundService> servicio = Robolectric.buildService(PlaySoundService.class, intent);
+        servicio.create().startCommand(0, 1);
+        Notification enCurso = shadowOf(servicio.get()).getLastForegroundNotification();
+        assertEquals("Protocolo RCP en curso", enCurso.extras.getString(Notification.EXTRA_TEXT));
+        NotificationManager avisos = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        String aviso = null;
+        for (int i = 0; i < 300 && !"Alarma de 2 min de RCP".equals(aviso); i++) {
+            Thread.sleep(10);
+            aviso = shadowOf(avisos).getNotification(PlaySoundService.NOTIFICATION_ID).extras.getString(Notification.EXTRA_TEXT);
+        }
+        assertEquals("Alarma de 2 min de RCP", aviso);
+        servicio.destroy();
+
+        // The host's part: the system lists the service as running.
+        ActivityManager.RunningServiceInfo enMarcha = new ActivityManager.RunningServiceInfo();
+        enMarcha.service = new ComponentName(main, PlaySoundService.class);
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(enMarcha));
+        main.onBackPressed();
+        assertEquals(visor, Escenario.pantalla(main));
+        assertEquals(PlaySoundService.class.getName(),
+                shadowOf(main.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+}
