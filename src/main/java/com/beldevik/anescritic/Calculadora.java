@@ -404,7 +404,7 @@ public class Calculadora extends TrackerFragment {
 	
 	public double formulamgmin(double dosis, double volumen, double Medicacion) {
 		
-		return ((dosis / volumen) * Medicacion)/60;
+		return ((dosis / volumen) * Medicacion) * 60;
 	}
 	
 
@@ -433,7 +433,7 @@ public class Calculadora extends TrackerFragment {
 	
 	public double formula5(double peso, double dosis, double Medicacion, double volumen){
 		
-		return (Medicacion * 1000) / volumen / peso / 60 * dosis ;
+		return (Medicacion * 1000) / volumen / peso * dosis ;
 	}
 	
 }

@@ -31,14 +31,14 @@ public class TutorialCAL implements View.OnClickListener {
     }
 
     public void init(){
-        if(wmbPreference.getBoolean("CAL", false)){
+        if(wmbPreference.getBoolean("CAL", true)){
 
-            t1 = new ViewTarget(R.id.editText7, (Activity) calculadora.context);
-            t2 = new ViewTarget(R.id.editText9, (Activity) calculadora.context);
-            t3 = new ViewTarget(R.id.editText11, (Activity) calculadora.context);
-            t4 = new ViewTarget(R.id.editText13, (Activity) calculadora.context);
-            t5 = new ViewTarget(R.id.textView9, (Activity) calculadora.context);
-            t6 = new ViewTarget(R.id.buttonCalcular2, (Activity) calculadora.context);
+            t1 = new ViewTarget(calculadora.rootView.findViewById(R.id.editText7));
+            t2 = new ViewTarget(calculadora.rootView.findViewById(R.id.editText9));
+            t3 = new ViewTarget(calculadora.rootView.findViewById(R.id.editText11));
+            t4 = new ViewTarget(calculadora.rootView.findViewById(R.id.editText13));
+            t5 = new ViewTarget(calculadora.rootView.findViewById(R.id.textView9));
+            t6 = new ViewTarget(calculadora.rootView.findViewById(R.id.buttonCalcular2));
 
             RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
