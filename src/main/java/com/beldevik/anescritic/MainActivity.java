@@ -100,6 +100,7 @@ public class MainActivity extends AppCompatActivity
             dialog.show();
             dialog.getWindow().setAttributes(layoutParams);
         }
+        AppRater.app_launched(this);
 	}
 
 	@Override
@@ -287,7 +288,9 @@ public class MainActivity extends AppCompatActivity
 	        String installed_version = this.context.getPackageManager().getPackageInfo(package_name, 0 ).versionName;
             // The page is fetched in Spanish ("hl=es"), so the text stripped below must match the
             // Spanish page.
-            Document document = Jsoup.connect("https://play.google.com/store/apps/details?id=" + package_name + "&hl=es").get();
+            // The store's address is the setting "anescritic.tienda", so a run can point it elsewhere.
+            Document document = Jsoup.connect(System.getProperty("anescritic.tienda", "https://play.google.com")
+                    + "/store/apps/details?id=" + package_name + "&hl=es").get();
             // The Play version is taken as the 7th matching span. With fewer matches, the index
             // exception is caught and the result is "no update".
             String googleplay_version = document.select("span[class=htlgb]").get(6).text();
