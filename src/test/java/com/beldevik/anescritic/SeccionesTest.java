@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +91,7 @@ public class SeccionesTest {
     }
 
     @Test
-    public void elBuscadorFiltraYAbreLaFilaPulsada() throws IOException {
+    public void elBuscadorFiltraYAbreLaFilaPulsada() throws IOException, InterruptedException {
         shadowOf(main).clickMenuItem(R.id.action_buscar);
         Buscador buscador = (Buscador) Escenario.pantalla(main);
         ListView resultados = lista(buscador, R.id.listBuscador);
@@ -102,8 +103,9 @@ public class SeccionesTest {
 
         ((EditText) buscador.getView().findViewById(R.id.autoCompleteTextView1)).setText("27");
         for (int i = 0; i < 100 && resultados.getAdapter().getCount() != 1; i++) {
-            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+            // The filter works on its own thread.
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertEquals(1, resultados.getAdapter().getCount());
         VisorPDF visor = (VisorPDF) Escenario.pulsarFila(main, resultados, 0);
