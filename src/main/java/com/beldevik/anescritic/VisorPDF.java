@@ -543,9 +543,9 @@ public class VisorPDF extends TrackerFragment {
 
                 Log.e("CONTADOR-->", "" + contador_total.getText());
 
-                if (timeWhenStopped != 0) {
-                    // A paused counter sends its frozen offset. A running one sends base minus
-                    // now, for example -125000 after 2:05.
+                if (!isRunningChron && timeWhenStopped != 0) {
+                    // A paused counter sends its frozen offset. A running one, even after a
+                    // pause and a resume, sends base minus now, for example -125000 after 2:05.
                     timeWhenBackground = timeWhenStopped;
                 } else {
                     timeWhenBackground = contador_total.getBase() - SystemClock.elapsedRealtime();

@@ -96,6 +96,19 @@ public class RcpTest {
     }
 
     @Test
+    public void trasPausarYReanudarElServicioRecibeElTiempoQueMuestraLaPantalla() {
+        pulsa(R.id.btn_play_pause);
+        pasan(50);
+        pulsa(R.id.btn_play_pause);
+        pasan(20);
+        pulsa(R.id.btn_play_pause);
+        assertEquals("00:04:00", pasan(190));
+        Escenario.menuLateral(main, R.id.nav_inicio);
+        Intent intent = shadowOf(main.getApplication()).getNextStartedService();
+        assertEquals(240, -intent.getLongExtra("time", 0) / 1000);
+    }
+
+    @Test
     public void losEnlacesAbrenLaTiendaPaginasConOSinContadorYLaCalculadora() {
         WebView web = visor.getWebview();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/anexos/ARROW.htm");
