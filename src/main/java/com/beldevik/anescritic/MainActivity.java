@@ -66,8 +66,10 @@ public class MainActivity extends AppCompatActivity
 		toggle.syncState();
         Inicio inicio = new Inicio();
         // The start screen is tagged "INICIO" and is not added to the back stack, so Back from it
-        // leaves the activity.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,inicio,"INICIO").commit();
+        // leaves the activity. A recreated activity keeps the screens that the system restores.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,inicio,"INICIO").commit();
+        }
 		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
@@ -341,8 +343,9 @@ public class MainActivity extends AppCompatActivity
 
         @Override
         protected void onPostExecute(Void result) {
-            // Nothing is shown when there is no update or when the check failed.
-            if ( actualizar ) {
+            // Nothing is shown when there is no update, when the check failed, or when this
+            // activity is already gone.
+            if ( actualizar && !isDestroyed() ) {
                 //Si hay actualización se muestra un mensaje dando opción al usuario a actualizar
                 String mensaje = "Pulsa " + getResources().getString(android.R.string.yes)
                         + " para descargar la nueva versión.\n\nNOVEDADES:\n" + novedades;

@@ -115,6 +115,9 @@ public class PlaySoundService extends Service {
                         // first tick already read 30 s elapsed.
                         tiempo_transcurrido = SystemClock.elapsedRealtime() + tiempo;
                         Log.e("TIEMPO_TRANSCURRIDO-->", ""+tiempo_transcurrido);
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
 
                         try{
@@ -215,6 +218,9 @@ public class PlaySoundService extends Service {
                 }else if (seconds == 11){
                     if(mp!=null){
                         mp.stop();
+                        // A stopped player can't start again, so the next window makes a new one.
+                        mp.release();
+                        mp = null;
                     }
                     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     initChannels(context);

@@ -575,6 +575,15 @@ public class VisorPDF extends TrackerFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The lock taken in onCreateView ends with the view, and is taken again when it is rebuilt.
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         contador_total.stop();
@@ -601,6 +610,9 @@ public class VisorPDF extends TrackerFragment {
             mustEnterBackground = true;
 
             // CHRONOMETER RCP CONTADOR
+            if (this.mWakeLock != null && this.mWakeLock.isHeld()) {
+                this.mWakeLock.release();
+            }
             this.mWakeLock = ((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE)).newWakeLock(6, "AnestCRITIC:Service");
             this.mWakeLock.acquire();
 
@@ -744,12 +756,12 @@ public class VisorPDF extends TrackerFragment {
     }
 
     /**
-     * The same player is reused on every alert tick, so it is reset first to accept a new data
-     * source. Only IOException is caught here.
+     * The same player is reused on every alert tick, so it is stopped and then reset to accept a
+     * new data source. Only IOException is caught here.
      */
     private void startSound(AssetFileDescriptor afd,MediaPlayer player) {
-        player.reset();
         player.stop();
+        player.reset();
 
         try {
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());

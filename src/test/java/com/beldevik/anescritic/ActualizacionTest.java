@@ -13,11 +13,15 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import store.ListingServer;
 
@@ -58,5 +62,20 @@ public class ActualizacionTest {
 
         ShadowDialog.reset();
         assertNull(arrancaConLaTiendaEn("1.0", "- Nada"));
+    }
+
+    @Test
+    public void unaComprobacionQueAcabaConLaPantallaYaCerradaNoMuestraNada() throws IOException {
+        tienda = new ListingServer("com.beldevik.anescritic", "1.1", "- Nuevas crisis");
+        System.setProperty("anescritic.tienda", tienda.url());
+        // The host's part: the check's background work finishes only after the screen has closed.
+        List<Runnable> enCurso = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(enCurso::add);
+        ActivityController<MainActivity> pantalla = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowDialog.reset();
+        pantalla.pause().stop().destroy();
+        enCurso.forEach(Runnable::run);
+        shadowOf(getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

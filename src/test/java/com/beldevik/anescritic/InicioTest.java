@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +38,15 @@ public class InicioTest {
         ShadowDialog.reset();
         Escenario.abrirApp();
         assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void alGirarLaPantallaSigueLaQueSeVeiaYAtrasVuelveAInicio() {
+        ActivityController<MainActivity> pantalla = Robolectric.buildActivity(MainActivity.class).setup();
+        Escenario.menuLateral(pantalla.get(), R.id.nav_acerca_de);
+        pantalla.recreate();
+        assertTrue(Escenario.pantalla(pantalla.get()) instanceof AcercaDe);
+        pantalla.get().onBackPressed();
+        assertTrue(Escenario.pantalla(pantalla.get()) instanceof Inicio);
     }
 }

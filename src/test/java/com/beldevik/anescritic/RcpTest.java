@@ -3,6 +3,7 @@ package com.beldevik.anescritic;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class RcpTest {
@@ -66,8 +69,14 @@ public class RcpTest {
         return visor.getView().findViewById(R.id.linear_contador).getVisibility();
     }
 
+    /** The host's part: the player keeps to a device's states. */
+    private static void comoEnUnDispositivo(android.media.MediaPlayer reproductor) {
+        shadowOf(reproductor).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+    }
+
     @Test
     public void elContadorCuentaYAvisaEnLosPrimerosSegundosDeCadaMinutoParDesdeElSegundo() {
+        comoEnUnDispositivo(visor.playerDing);
         assertEquals(View.VISIBLE, barra());
         pulsa(R.id.btn_play_pause);
         assertEquals("00:01:00", pasan(60));
@@ -142,12 +151,8 @@ public class RcpTest {
         Notification enCurso = shadowOf(servicio.get()).getLastForegroundNotification();
         assertEquals("Protocolo RCP en curso", enCurso.extras.getString(Notification.EXTRA_TEXT));
         NotificationManager avisos = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        String aviso = null;
-        for (int i = 0; i < 300 && !"Alarma de 2 min de RCP".equals(aviso); i++) {
-            Thread.sleep(10);
-            aviso = shadowOf(avisos).getNotification(PlaySoundService.NOTIFICATION_ID).extras.getString(Notification.EXTRA_TEXT);
-        }
-        assertEquals("Alarma de 2 min de RCP", aviso);
+        espera(() -> "Alarma de 2 min de RCP".equals(shadowOf(avisos)
+                .getNotification(PlaySoundService.NOTIFICATION_ID).extras.getString(Notification.EXTRA_TEXT)));
         servicio.destroy();
 
         // The host's part: the system lists the service as running.
@@ -159,5 +164,38 @@ public class RcpTest {
         assertEquals(visor, Escenario.pantalla(main));
         assertEquals(PlaySoundService.class.getName(),
                 shadowOf(main.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** The service's timer ticks on its own thread, once a real second. */
+    private static void espera(BooleanSupplier condicion) throws InterruptedException {
+        for (int i = 0; i < 300 && !condicion.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(condicion.getAsBoolean());
+    }
+
+    @Test
+    public void elServicioSuenaEnCadaMinutoParYUnSegundoArranqueNoDejaOtroTemporizador() throws InterruptedException {
+        Intent intent = new Intent(main, PlaySoundService.class).putExtra("time", -120000L).putExtra("isRunning", true);
+        ServiceController<PlaySoundService> servicio = Robolectric.buildService(PlaySoundService.class, intent);
+        servicio.create().startCommand(0, 1);
+        PlaySoundService alarma = servicio.get();
+        NotificationManager avisos = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        BooleanSupplier suena = () -> alarma.mp != null && shadowOf(alarma.mp).getState() == ShadowMediaPlayer.State.STARTED;
+        espera(suena);
+        comoEnUnDispositivo(alarma.mp);
+        // Only the clock moves: the looping ding's playback events stay queued.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+        espera(() -> "Alarma de 2 min de RCP".equals(shadowOf(avisos)
+                .getNotification(PlaySoundService.NOTIFICATION_ID).extras.getString(Notification.EXTRA_TEXT)));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(109));
+        espera(suena);
+
+        servicio.startCommand(0, 2);
+        servicio.destroy();
+        avisos.cancelAll();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+        Thread.sleep(1500);
+        assertNull(shadowOf(avisos).getNotification(PlaySoundService.NOTIFICATION_ID));
     }
 }

@@ -2,11 +2,13 @@ package com.beldevik.anescritic;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.PowerManager;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
@@ -68,6 +71,7 @@ public class SeccionesTest {
         Fragment rcp = Escenario.menuLateral(main, R.id.nav_rcp);
         VisorPDF visor = (VisorPDF) Escenario.pulsarFila(main, lista(rcp, R.id.listIndice), 0);
         assertEquals("file:///android_asset/rcp/01.htm#", pagina(visor));
+        PowerManager.WakeLock pantallaEncendida = ShadowPowerManager.getLatestWakeLock();
         // The host's part: the engine records each page it loads in the history.
         ShadowWebView motor = shadowOf(visor.getWebview());
         motor.pushEntryToHistory(motor.getLastLoadedUrl());
@@ -79,8 +83,13 @@ public class SeccionesTest {
         main.onBackPressed();
         assertEquals(visor, Escenario.pantalla(main));
         assertEquals("file:///android_asset/rcp/01.htm#", visor.getWebview().getUrl());
+        // Back onto an RCP page keeps the screen on with one lock, and leaving the page ends it.
+        assertFalse(pantallaEncendida.isHeld());
+        pantallaEncendida = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(pantallaEncendida.isHeld());
         main.onBackPressed();
         assertEquals(rcp, Escenario.pantalla(main));
+        assertFalse(pantallaEncendida.isHeld());
     }
 
     @Test
