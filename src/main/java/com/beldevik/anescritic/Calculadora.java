@@ -266,15 +266,15 @@ public class Calculadora extends TrackerFragment {
 	
 		textUnitatResultat = spinner5.getSelectedItem().toString();
 		
-		// Only empty fields are caught here. Text that parseDouble cannot read throws
-		// NumberFormatException, and a zero volume or medication gives Infinity or NaN, not an
-		// exception.
+		// Empty fields, and below text that parseDouble cannot read (such as a lone "."), give the
+		// -1 sentinel. A zero volume or medication gives Infinity or NaN, not the sentinel.
 		if (peso.getText().toString().matches("") || dosis.getText().toString().matches("") || volumen.getText().toString().matches("") || medicacion.getText().toString().matches("")){
 			Toast toast = Toast.makeText(context.getApplicationContext(), "ATENCIÓN! Introduce todos los datos!", Toast.LENGTH_LONG);
 			toast.show();
 			return -1.; }
 		
 		// These fields are shared by both tabs, so they hold whichever tab calculated last.
+		try {
 		pesoFloat = Double.parseDouble(peso.getText().toString());
 		
 		MlVolumenFloat = Double.parseDouble(volumen.getText().toString());
@@ -282,6 +282,9 @@ public class Calculadora extends TrackerFragment {
 		MgMedicacionFloat = Double.parseDouble(medicacion.getText().toString());
 		
 		DosisFloat = Double.parseDouble(dosis.getText().toString());
+		} catch (NumberFormatException e) {
+			return -1.;
+		}
 		
 	    Log.i("UNIDADES", "peso:" + pesoFloat);
 	    Log.i("UNIDADES", "dosis:" + DosisFloat);
@@ -357,6 +360,7 @@ public class Calculadora extends TrackerFragment {
 			toast.show();
 			return -1.; }
 		
+		try {
 		pesoFloat = Double.parseDouble(peso.getText().toString());
 		
 		MgMedicacionFloat = Double.parseDouble(medicacion.getText().toString());
@@ -364,6 +368,9 @@ public class Calculadora extends TrackerFragment {
 		MlVolumenFloat = Double.parseDouble(volumen.getText().toString());
 		
 		DosisFloat = Double.parseDouble(dosis.getText().toString());
+		} catch (NumberFormatException e) {
+			return -1.;
+		}
 		
 	
 	    

@@ -319,12 +319,16 @@ public class MainActivity extends AppCompatActivity
 	        Log.e("NOVEDADES--->", "" + novedades);
 	        Log.e("INSTALLED_VERSION--->", "" + installed_version);
 	        Log.e("GOOGLEPLAY_VERSION--->", "" + googleplay_version);
-	        //Comprobamos qué versión es superior
-	        if ( Integer.parseInt(installed_version.replace(".", "")) < Integer.parseInt(googleplay_version.toString().replace(".", ""))){
-	            return true;
-	        } else {
-	            return false;
+	        //Comprobamos qué versión es superior, parte a parte (1.10 es superior a 1.9)
+	        String[] instalada = installed_version.split("\\."), tienda = googleplay_version.split("\\.");
+	        for (int i = 0; i < Math.max(instalada.length, tienda.length); i++) {
+	            int parteInstalada = i < instalada.length ? Integer.parseInt(instalada[i]) : 0;
+	            int parteTienda = i < tienda.length ? Integer.parseInt(tienda[i]) : 0;
+	            if (parteInstalada != parteTienda) {
+	                return parteInstalada < parteTienda;
+	            }
 	        }
+	        return false;
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	        return false;

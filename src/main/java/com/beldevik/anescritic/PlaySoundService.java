@@ -77,11 +77,12 @@ public class PlaySoundService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mp != null) {
-            mp.release();
-        }
+        // The timer is cancelled first, so no later tick uses the released player.
         if (timer != null) {
             timer.cancel();
+        }
+        if (mp != null) {
+            mp.release();
         }
         if(wakeLock.isHeld()) {
             wakeLock.release();
@@ -196,9 +197,10 @@ public class PlaySoundService extends Service {
 
             NotificationManager notificationManager;
 
-            // Alarm window: even minutes from 2 on (2, 4, 6…). Seconds 0–4 buzz on each tick, and
-            // second 11 stops the sound and posts the reminder.
-            if(minutes % 2 == 0 && minutes >= 2){
+            // Alarm window: even minutes from 2 on (2, 4, 6…, 60, 62…: minutes wrap every hour, so
+            // the hours count too). Seconds 0–4 buzz on each tick, and second 11 stops the sound
+            // and posts the reminder.
+            if(minutes % 2 == 0 && (minutes >= 2 || Hours > 0)){
                 if (seconds<5){
                     //Reproduce sonido cada 2 minutos
                     if(mp!=null){

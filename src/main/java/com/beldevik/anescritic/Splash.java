@@ -13,6 +13,7 @@ public class Splash extends Activity {
 
     Context context;
     private final int SPLASH_DISPLAY_LENGTH = 2000;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,13 +22,20 @@ public class Splash extends Activity {
 
         context = this;
 
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
             @Override
             public void run() {
                 cambiarActividad();
             }
         }, SPLASH_DISPLAY_LENGTH);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left before the 2 seconds (Back): MainActivity does not open.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void cambiarActividad() {

@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -96,9 +97,16 @@ public class VisorPDF extends TrackerFragment {
 
             mustEnterBackground = true;
 
+            if (this.playerDing != null) {
+                this.playerDing.release();
+            }
             this.playerDing = new MediaPlayer();
             try {
-                // If the asset cannot be opened, the error is only printed and afd stays null.
+                // The descriptor of an earlier setup is closed first. If the asset cannot be
+                // opened, the error is only printed.
+                if (this.afd != null) {
+                    this.afd.close();
+                }
                 this.afd = context.getAssets().openFd("ding.mp3");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -115,6 +123,10 @@ public class VisorPDF extends TrackerFragment {
             linear_contador.setLayoutParams(contadorParams);
             linear_contador.setVisibility(View.VISIBLE);
 
+            // A view rebuilt while the counter runs (odd clickCount) takes the old counter's time.
+            if (clickCount % 2 == 1) {
+                timeWhenStopped = contador_total.getBase() - SystemClock.elapsedRealtime();
+            }
             this.contador_total = rootView.findViewById(R.id.contadorHeader);
             contador_total.setVisibility(View.VISIBLE);
 
@@ -174,9 +186,9 @@ public class VisorPDF extends TrackerFragment {
                                 // Alerts during the first five seconds of every even minute from
                                 // the second on (02:00–02:04, 04:00–04:04…). Ticks come about once
                                 // a second, so each window can ding and vibrate several times.
-                                // Minutes wrap every hour, so 01:00:00 does not alert but 01:02:00
-                                // does.
-                                if (minutes % 2 == 0 && minutes>=2 && seconds < 5) {
+                                // Minutes wrap every hour, so the hours count too: 01:00:00 alerts
+                                // as 00:58:00 and 01:02:00 do.
+                                if (minutes % 2 == 0 && (minutes>=2 || hours > 0) && seconds < 5) {
                                     startSound(afd,playerDing);
                                     // Get instance of Vibrator from current Context
                                     Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
@@ -269,6 +281,12 @@ public class VisorPDF extends TrackerFragment {
                     mustEnterBackground = false;
                 }
             });
+
+            // ...and starts the new counter from it, as a press of play does.
+            if (clickCount % 2 == 1) {
+                clickCount--;
+                btnPlayPause.performClick();
+            }
 
         } else {
             mustEnterBackground = false;
@@ -494,9 +512,19 @@ public class VisorPDF extends TrackerFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for restoreState in onCreateView, so a rebuilt view shows the same page.
+        webview.saveState(outState);
+    }
+
+    @Override
     public void onResume() {
         Log.e("RESUME-->", "YES");
         super.onResume();
+        if (playerDing != null) {
+            playerDing.release();
+        }
         playerDing = new MediaPlayer();
         // Reading the offset and adding it back to now restores the same base, so the shown time
         // is unchanged. The background service is stopped because the visible counter takes over
@@ -530,14 +558,15 @@ public class VisorPDF extends TrackerFragment {
     @Override
     public void onPause() {
 
-        Log.e("URL_ON_PAUSE-->", "" + webview.getUrl().contains("rcp"));
-
         String url = webview.getUrl();
+
+        // Before the WebView has loaded a page, getUrl is null.
+        Log.e("URL_ON_PAUSE-->", "" + (url != null && url.contains("rcp")));
 
         // The counter is handed to PlaySoundService only when the page is an "rcp" page, the
         // screen is still marked for background running, and a tick has set isRunningChron. "time"
         // carries the same negative offset used for setBase.
-        if (url.contains("rcp")) {
+        if (url != null && url.contains("rcp")) {
 
             if (mustEnterBackground) {//Check if must enter on background if is and active the client chronometer
 
@@ -599,10 +628,11 @@ public class VisorPDF extends TrackerFragment {
     }
 
     public void goBack() {
+        // goBack is asynchronous, so the page gone back to is read from the history first.
+        WebBackForwardList historial = webview.copyBackForwardList();
+        String url = historial.getItemAtIndex(historial.getCurrentIndex() - 1).getOriginalUrl();
         webview.goBack();
-        Log.e("ORIGINAL-->", "" + webview.getOriginalUrl());
-
-        String url = webview.getOriginalUrl();
+        Log.e("ORIGINAL-->", "" + url);
 
         // Rebuilds the counter screen from the URL, as onCreateView does from the screen name.
         if (url.contains("rcp")) {
@@ -617,8 +647,14 @@ public class VisorPDF extends TrackerFragment {
             this.mWakeLock.acquire();
 
 
+            if (this.playerDing != null) {
+                this.playerDing.release();
+            }
             this.playerDing = new MediaPlayer();
             try {
+                if (this.afd != null) {
+                    this.afd.close();
+                }
                 this.afd = context.getAssets().openFd("ding.mp3");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -680,7 +716,7 @@ public class VisorPDF extends TrackerFragment {
 
                                 // Same alert window as the first counter: even minutes from 2,
                                 // seconds 0 to 4, repeated on each tick inside that window.
-                                if (minutes % 2 == 0 && minutes>=2 && seconds < 5) {
+                                if (minutes % 2 == 0 && (minutes>=2 || hours > 0) && seconds < 5) {
                                     startSound(afd, playerDing);
                                     Vibrator v = (Vibrator)getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -70,6 +70,9 @@ public class CalculadoraTest {
         assertEquals("ATENCIÓN! Introduce todos los datos!",
                 calcula(R.id.spinner2, 1, R.id.spinner5, 0, R.id.buttonCalcular, R.id.textView7));
         assertEquals("ATENCIÓN! Introduce todos los datos!", ShadowToast.getTextOfLatestToast());
+        escribe(R.id.editText5, ".");
+        assertEquals("ATENCIÓN! Introduce todos los datos!",
+                calcula(R.id.spinner2, 1, R.id.spinner5, 0, R.id.buttonCalcular, R.id.textView7));
     }
 
     @Test
@@ -96,6 +99,9 @@ public class CalculadoraTest {
                 calcula(R.id.spinner3, 1, R.id.spinner4, 2, R.id.buttonCalcular2, R.id.textView17));
 
         escribe(R.id.editText7, "");
+        assertEquals("ATENCIÓN! Introduce todos los datos!",
+                calcula(R.id.spinner3, 1, R.id.spinner4, 2, R.id.buttonCalcular2, R.id.textView17));
+        escribe(R.id.editText7, ".");
         assertEquals("ATENCIÓN! Introduce todos los datos!",
                 calcula(R.id.spinner3, 1, R.id.spinner4, 2, R.id.buttonCalcular2, R.id.textView17));
     }

@@ -11,17 +11,22 @@ import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 /** Starts the app as a user does, from Splash, and drives it through its own screens. */
 class Escenario {
 
+    /** The last MainActivity opened, for a rotation. */
+    static ActivityController<MainActivity> actividad;
+
     static MainActivity abrirApp() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent intent = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        actividad = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = actividad.get();
         shadowOf(getMainLooper()).idle();
         return main;
     }

@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -26,9 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -37,7 +43,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class RcpTest {
 
-    private final MainActivity main = Escenario.abrirAppConAvisoAceptado();
+    private MainActivity main = Escenario.abrirAppConAvisoAceptado();
     private VisorPDF visor;
 
     @Before
@@ -69,6 +75,27 @@ public class RcpTest {
         return visor.getView().findViewById(R.id.linear_contador).getVisibility();
     }
 
+    /** The host's part: a rotation hides the window, and the activity is made again. */
+    private void gira() {
+        main.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.GONE);
+        ShadowChoreographer.setPaused(false);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+        Escenario.actividad.recreate();
+        main = Escenario.actividad.get();
+        main.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** The host's part: as on a device, the engine goes back after the call returns. */
+    @Implements(WebView.class)
+    public static class MotorQueVuelveDespues extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void goBack() {
+            new Handler(Looper.getMainLooper()).post(super::goBack);
+        }
+    }
+
     /** The host's part: the player keeps to a device's states. */
     private static void comoEnUnDispositivo(android.media.MediaPlayer reproductor) {
         shadowOf(reproductor).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
@@ -90,6 +117,8 @@ public class RcpTest {
         assertFalse(vibra());
         assertEquals("00:04:04", pasan(64));
         assertTrue(vibra());
+        assertEquals("01:00:00", pasan(3356));
+        assertTrue(vibra());
     }
 
     @Test
@@ -102,6 +131,43 @@ public class RcpTest {
         assertEquals("00:01:40", pasan(10));
         pulsa(R.id.btn_reset);
         assertEquals("00:00", pasan(10));
+    }
+
+    @Test
+    public void alGirarLaPantallaSiguenLaPaginaYElContador() {
+        // The host's part: the engine records the page it loaded.
+        ShadowWebView motor = shadowOf(visor.getWebview());
+        motor.pushEntryToHistory(motor.getLastLoadedUrl());
+        pulsa(R.id.btn_play_pause);
+        assertEquals("00:00:30", pasan(30));
+        gira();
+        assertEquals("file:///android_asset/rcp/01.htm#", visor.getWebview().getUrl());
+        assertEquals("00:00:40", pasan(10));
+        pulsa(R.id.btn_play_pause);
+        assertEquals("00:00:40", pasan(10));
+    }
+
+    @Test
+    public void dejarUnaPaginaQueElMotorAunNoHaCargadoNoFalla() {
+        // The engine has recorded no page, so the view rebuilt by the rotation has none.
+        gira();
+        Escenario.menuLateral(main, R.id.nav_inicio);
+        assertTrue(Escenario.pantalla(main) instanceof Inicio);
+    }
+
+    @Test
+    @Config(shadows = MotorQueVuelveDespues.class)
+    public void atrasDesdeUnaPaginaSinContadorALaDeRcpMuestraElContador() {
+        WebView web = visor.getWebview();
+        ShadowWebView motor = shadowOf(web);
+        motor.pushEntryToHistory(motor.getLastLoadedUrl());
+        motor.getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/clinica/01.htm");
+        motor.pushEntryToHistory(motor.getLastLoadedUrl());
+        assertEquals(View.GONE, barra());
+        main.onBackPressed();
+        Escenario.pantalla(main);
+        assertEquals("file:///android_asset/rcp/01.htm#", web.getUrl());
+        assertEquals(View.VISIBLE, barra());
     }
 
     @Test
@@ -189,6 +255,11 @@ public class RcpTest {
         espera(() -> "Alarma de 2 min de RCP".equals(shadowOf(avisos)
                 .getNotification(PlaySoundService.NOTIFICATION_ID).extras.getString(Notification.EXTRA_TEXT)));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(109));
+        espera(suena);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+        espera(() -> alarma.mp == null);
+        // From 00:04:11 to 01:00:00.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3600 - 251));
         espera(suena);
 
         servicio.startCommand(0, 2);
