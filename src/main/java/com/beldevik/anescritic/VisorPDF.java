@@ -561,12 +561,13 @@ public class VisorPDF extends TrackerFragment {
         String url = webview.getUrl();
 
         // Before the WebView has loaded a page, getUrl is null.
-        Log.e("URL_ON_PAUSE-->", "" + (url != null && url.contains("rcp")));
+        boolean esRcp = url != null && url.contains("rcp");
+        Log.e("URL_ON_PAUSE-->", "" + esRcp);
 
         // The counter is handed to PlaySoundService only when the page is an "rcp" page, the
         // screen is still marked for background running, and a tick has set isRunningChron. "time"
         // carries the same negative offset used for setBase.
-        if (url != null && url.contains("rcp")) {
+        if (esRcp) {
 
             if (mustEnterBackground) {//Check if must enter on background if is and active the client chronometer
 

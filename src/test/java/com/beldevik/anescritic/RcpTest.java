@@ -54,11 +54,17 @@ public class RcpTest {
         visor = (VisorPDF) Escenario.pulsarFila(main, (ListView) rcp.getView().findViewById(R.id.listIndice), 0);
     }
 
-    private void pulsa(int boton) {
-        // The host's part: the window is shown (Robolectric leaves it GONE), so the counter runs,
-        // and drawing a frame takes no clock time.
+    /**
+     * The host's part: the window is shown (Robolectric leaves it GONE), so the counter runs, and
+     * drawing a frame takes no clock time.
+     */
+    private void muestraLaVentana() {
         main.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         ShadowChoreographer.setPaused(true);
+    }
+
+    private void pulsa(int boton) {
+        muestraLaVentana();
         visor.getView().findViewById(boton).performClick();
     }
 
@@ -82,8 +88,7 @@ public class RcpTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
         Escenario.actividad.recreate();
         main = Escenario.actividad.get();
-        main.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
-        ShadowChoreographer.setPaused(true);
+        muestraLaVentana();
     }
 
     /** The host's part: as on a device, the engine goes back after the call returns. */
