@@ -38,7 +38,7 @@ public class Constantes {
     public static void clickPrevencion(Context context){
         ArrayList<IndiceItem> array;
         array = arrayPrevencion(context);
-        FragmentManager frankManager = ((FragmentActivity) context).getSupportFragmentManager();
+        FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         Indice indice = new Indice();
         indice.indice = array;
         indice.nombre = context.getString(R.string.prevencion);
@@ -49,7 +49,7 @@ public class Constantes {
         // replace removes whatever fragment occupies content_frame, and addToBackStack lets Back
         // restore it. commit is asynchronous and throws IllegalStateException if called after the
         // activity has saved its state.
-        frankManager.beginTransaction()
+        fragmentManager.beginTransaction()
                 .replace(R.id.content_frame, indice)
                 .addToBackStack(null)
                 .commit();
@@ -82,13 +82,13 @@ public class Constantes {
         // Each click builds its list fresh from string resources, so the titles follow the locale
         // in effect at the moment of the tap.
         array = arrayClinica(context);
-        FragmentManager frankManager = ((FragmentActivity) context).getSupportFragmentManager();
+        FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         Indice indice = new Indice();
         indice.indice = array;
         indice.nombre = context.getString(R.string.clinica);
         indice.imagen = R.drawable.ico_clinica;
         indice.color = "#4c88cb";
-        frankManager.beginTransaction()
+        fragmentManager.beginTransaction()
                 .replace(R.id.content_frame, indice)
                 .addToBackStack(null)
                 .commit();
@@ -116,7 +116,7 @@ public class Constantes {
     public static void clickRCP(Context context){
         ArrayList<IndiceItem> array;
         array = arrayRCP(context);
-        FragmentManager frankManager = ((FragmentActivity) context).getSupportFragmentManager();
+        FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         Indice indice = new Indice();
         indice.indice = array;
         // The title comes from R.string.RCP, in capitals, unlike the lower-case keys used
@@ -124,7 +124,7 @@ public class Constantes {
         indice.nombre = context.getString(R.string.RCP);
         indice.imagen = R.drawable.ico_rcp;
         indice.color = "#d40612";
-        frankManager.beginTransaction()
+        fragmentManager.beginTransaction()
                 .replace(R.id.content_frame, indice)
                 .addToBackStack(null)
                 .commit();
@@ -149,13 +149,13 @@ public class Constantes {
     public static void clickCodigos(Context context){
         ArrayList<IndiceItem> array;
         array = arrayCodigos(context);
-        FragmentManager frankManager = ((FragmentActivity) context).getSupportFragmentManager();
+        FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         Indice indice = new Indice();
         indice.indice = array;
         indice.nombre = context.getString(R.string.codigos);
         indice.imagen = R.drawable.ico_codigos;
         indice.color = "#831f82";
-        frankManager.beginTransaction()
+        fragmentManager.beginTransaction()
                     .replace(R.id.content_frame, indice)
                     .addToBackStack(null)
                     .commit();
@@ -216,12 +216,12 @@ public class Constantes {
      * item list, only a title, icon and color.
      */
     public static void clickEspecialidades(Context context){
-        FragmentManager frankManager = ((FragmentActivity) context).getSupportFragmentManager();
+        FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         Especialidades especialidades = new Especialidades();
         especialidades.nombre = context.getString(R.string.especialidades);
         especialidades.imagen = R.drawable.ico_especialidad;
         especialidades.color = "#18dad2";
-        frankManager.beginTransaction()
+        fragmentManager.beginTransaction()
                 .replace(R.id.content_frame, especialidades)
                 .addToBackStack(null)
                 .commit();
@@ -235,13 +235,13 @@ public class Constantes {
     public static void clickObstetricia(Context context){
         ArrayList<IndiceItem> array;
         array = arrayObstetricia(context);
-        FragmentManager frankManager = ((FragmentActivity) context).getSupportFragmentManager();
+        FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         Indice indice = new Indice();
         indice.indice = array;
         indice.nombre = context.getString(R.string.obstetricia_sn);
         indice.imagen = R.drawable.ico_obstetricia;
         indice.color = "#d52678";
-        frankManager.beginTransaction()
+        fragmentManager.beginTransaction()
                 .replace(R.id.content_frame, indice)
                 .addToBackStack(null)
                 .commit();
@@ -250,7 +250,7 @@ public class Constantes {
     public static void clickNeurocirugia(Context context){
         ArrayList<IndiceItem> array;
         array = arrayNeurocirugia(context);
-        FragmentManager frankManager = ((FragmentActivity) context).getSupportFragmentManager();
+        FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         Indice indice = new Indice();
         indice.indice = array;
         // The resource key contains an accented í, and the identifier must match the generated R
@@ -258,7 +258,7 @@ public class Constantes {
         indice.nombre = context.getString(R.string.neurocirugía_sn);
         indice.imagen = R.drawable.ico_neurocirugia;
         indice.color = "#75361e";
-        frankManager.beginTransaction()
+        fragmentManager.beginTransaction()
                 .replace(R.id.content_frame, indice)
                 .addToBackStack(null)
                 .commit();
@@ -267,13 +267,13 @@ public class Constantes {
     public static void clickCardiotoracica(Context context){
         ArrayList<IndiceItem> array;
         array = arrayCardiotoracica(context);
-        FragmentManager frankManager = ((FragmentActivity) context).getSupportFragmentManager();
+        FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         Indice indice = new Indice();
         indice.indice = array;
         indice.nombre = context.getString(R.string.carditoracica_sn);
         indice.imagen = R.drawable.ico_carditoracica;
         indice.color = "#006e73";
-        frankManager.beginTransaction()
+        fragmentManager.beginTransaction()
                 .replace(R.id.content_frame, indice)
                 .addToBackStack(null)
                 .commit();
@@ -323,13 +323,13 @@ public class Constantes {
         array = arrayCrisis(context);
         // Like every click method, this needs a FragmentActivity, and a non-activity context fails
         // at this cast.
-        FragmentManager frankManager = ((FragmentActivity) context).getSupportFragmentManager();
+        FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         Indice indice = new Indice();
         indice.indice = array;
         indice.nombre = context.getString(R.string.crisis);
         indice.imagen = R.drawable.ico_crisis;
         indice.color = "#ef7d00";
-        frankManager.beginTransaction()
+        fragmentManager.beginTransaction()
                 .replace(R.id.content_frame, indice)
                 .addToBackStack(null)
                 .commit();
