@@ -92,7 +92,7 @@ public class VisorPDF extends TrackerFragment {
         if (nombre_pantalla != null && nombre_pantalla.startsWith("RCP")) {
 
             // CONTADOR RCP
-            this.mWakeLock = ((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE)).newWakeLock(6, "AnestCRITIC:Service");
+            this.mWakeLock = ((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "AnestCRITIC:Service");
             this.mWakeLock.acquire();
 
             mustEnterBackground = true;
@@ -644,7 +644,7 @@ public class VisorPDF extends TrackerFragment {
             if (this.mWakeLock != null && this.mWakeLock.isHeld()) {
                 this.mWakeLock.release();
             }
-            this.mWakeLock = ((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE)).newWakeLock(6, "AnestCRITIC:Service");
+            this.mWakeLock = ((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "AnestCRITIC:Service");
             this.mWakeLock.acquire();
 
 
