@@ -85,14 +85,14 @@ public class AcercaDe extends Fragment {
 						startActivity(i);
 						break;
 		 	        case 5: 
-		 	        	Intent itent = new Intent(Intent.ACTION_SEND);
-		 	        	itent.setType("text/plain");
+		 	        	Intent intent = new Intent(Intent.ACTION_SEND);
+		 	        	intent.setType("text/plain");
 		 	        	// EXTRA_EMAIL is read as a String[] by mail clients
-		 	        	itent.putExtra(Intent.EXTRA_EMAIL, new String[] {AcercaDe.this.getResources().getString(R.string.email_contacto)});
-		 	        	itent.putExtra(Intent.EXTRA_SUBJECT, "");
-		 	        	itent.putExtra(Intent.EXTRA_TEXT, "");
+		 	        	intent.putExtra(Intent.EXTRA_EMAIL, new String[] {AcercaDe.this.getResources().getString(R.string.email_contacto)});
+		 	        	intent.putExtra(Intent.EXTRA_SUBJECT, "");
+		 	        	intent.putExtra(Intent.EXTRA_TEXT, "");
 		 	        	// The chooser lets the user pick which mail app sends it.
-		 	        	AcercaDe.this.startActivity(Intent.createChooser(itent, "Email"));
+		 	        	AcercaDe.this.startActivity(Intent.createChooser(intent, "Email"));
 		 	        	break;
 				}		 	        					
 			}

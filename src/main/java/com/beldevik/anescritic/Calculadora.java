@@ -115,10 +115,10 @@ public class Calculadora extends TrackerFragment {
     
     // Prefills the tab-2 volume and medication boxes from the fields. These are 0.0 unless set
     // before the view is created, or they hold the last calculation from a previous view.
-    EditText tiev1 = (EditText) rootView.findViewById(R.id.editText11);
-    tiev1.setText(String.valueOf(MlVolumenFloat));
-    EditText tiev2 = (EditText) rootView.findViewById(R.id.editText9);
-    tiev2.setText(String.valueOf(MgMedicacionFloat));
+    EditText volumenTab2 = (EditText) rootView.findViewById(R.id.editText11);
+    volumenTab2.setText(String.valueOf(MlVolumenFloat));
+    EditText medicacionTab2 = (EditText) rootView.findViewById(R.id.editText9);
+    medicacionTab2.setText(String.valueOf(MgMedicacionFloat));
    
 	
     

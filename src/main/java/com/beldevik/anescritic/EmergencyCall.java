@@ -80,17 +80,17 @@ public class EmergencyCall extends TrackerFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
 
-                        String emailValue = input.getText().toString();
+                        String numero = input.getText().toString();
 
                         // Only an empty field is refused. The positive button still closes the
                         // dialog, so the user must reopen it to retry.
-                        if (emailValue.length() == 0){
+                        if (numero.length() == 0){
                             Toast.makeText(context, "El número introducido no puede esta vacío", Toast.LENGTH_LONG).show();
 
                         }
                         else {
-                            emergency_phone.setText(emailValue);
-                            editor.putString("emergency", emailValue);
+                            emergency_phone.setText(numero);
+                            editor.putString("emergency", numero);
                             editor.apply();
                             editor.commit();
                         }

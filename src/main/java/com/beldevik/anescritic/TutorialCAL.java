@@ -18,7 +18,7 @@ import com.github.amlcurran.showcaseview.targets.ViewTarget;
 public class TutorialCAL implements View.OnClickListener {
 
     private int contador = 0;
-    private SharedPreferences wmbPreference;
+    private SharedPreferences preferencias;
     private Target t0,t1,t2,t3,t4,t5,t6,t7;
     private ShowcaseView sv;
 
@@ -27,11 +27,11 @@ public class TutorialCAL implements View.OnClickListener {
     public TutorialCAL(Calculadora calculadora){
 
         this.calculadora = calculadora;
-        wmbPreference = PreferenceManager.getDefaultSharedPreferences(this.calculadora.context);
+        preferencias = PreferenceManager.getDefaultSharedPreferences(this.calculadora.context);
     }
 
     public void init(){
-        if(wmbPreference.getBoolean("CAL", true)){
+        if(preferencias.getBoolean("CAL", true)){
 
             t1 = new ViewTarget(calculadora.rootView.findViewById(R.id.editText7));
             t2 = new ViewTarget(calculadora.rootView.findViewById(R.id.editText9));
@@ -99,7 +99,7 @@ public class TutorialCAL implements View.OnClickListener {
                 break;
             case 6:
                 sv.hide();
-                SharedPreferences.Editor edit = wmbPreference.edit();
+                SharedPreferences.Editor edit = preferencias.edit();
                 edit.putBoolean("CAL", false);
                 edit.apply();
                 break;
