@@ -151,7 +151,7 @@ public class Calculadora extends TrackerFragment {
 				// The label must follow the same rule as calcularResultatTab1, which divides by 60
 				// only for "ml/min". Any other choice is computed in ml/h, so its label is forced
 				// to match.
-				if(!textUnitat.toString().matches("ml/h")){
+				if(!textUnitat.matches("ml/h")){
 					textUnitat = "ml/min";
 					
 				}
@@ -334,7 +334,7 @@ public class Calculadora extends TrackerFragment {
 	
 	public double formula1(double peso, double dosis, double medicacion, double volumen){
 		
-		return Double.valueOf((dosis / 1000 * peso * medicacion * 60) / volumen);
+		return (dosis / 1000 * peso * medicacion * 60) / volumen;
 	}
 
 	public double calcularResultatTab2(View view){

@@ -73,7 +73,6 @@ public class VisorPDF extends TrackerFragment {
         rootView = inflater.inflate(R.layout.visor_pdf, container, false);
         context = getActivity();
         nombrePantalla = this.nombre_pantalla;
-        String nombre_pantalla = this.nombre_pantalla;
 
 
         // Keeps this fragment instance, and so the counter fields, across configuration changes.
@@ -151,9 +150,7 @@ public class VisorPDF extends TrackerFragment {
                         contador_total.stop();
 
                         //for stop service
-                        Intent intent = new Intent(context, PlaySoundService.class);
-                        Boolean isServiceStarted = isMyServiceRunning(PlaySoundService.class);
-                        if (isServiceStarted) {
+                        if (isMyServiceRunning(PlaySoundService.class)) {
                             getActivity().stopService(new Intent(context, PlaySoundService.class));
                         }
 
@@ -534,8 +531,7 @@ public class VisorPDF extends TrackerFragment {
 
         contador_total.setBase(SystemClock.elapsedRealtime() + timeWhenBackground);
 
-        Boolean isServiceStarted = isMyServiceRunning(PlaySoundService.class);
-        if (isServiceStarted) {
+        if (isMyServiceRunning(PlaySoundService.class)) {
             getActivity().stopService(new Intent(context, PlaySoundService.class));
         }
     }
@@ -595,8 +591,7 @@ public class VisorPDF extends TrackerFragment {
             }
         } else {
             //for stop service
-            Boolean isServiceStarted = isMyServiceRunning(PlaySoundService.class);
-            if (isServiceStarted) {
+            if (isMyServiceRunning(PlaySoundService.class)) {
                 getActivity().stopService(new Intent(context, PlaySoundService.class));
             }
         }
