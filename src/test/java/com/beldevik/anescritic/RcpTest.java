@@ -222,8 +222,7 @@ public class RcpTest {
         Notification enCurso = shadowOf(servicio.get()).getLastForegroundNotification();
         assertEquals("Protocolo RCP en curso", enCurso.extras.getString(Notification.EXTRA_TEXT));
         NotificationManager avisos = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        espera(() -> "Alarma de 2 min de RCP".equals(shadowOf(avisos)
-                .getNotification(PlaySoundService.NOTIFICATION_ID).extras.getString(Notification.EXTRA_TEXT)));
+        espera(() -> avisaDeLaAlarma(avisos));
         servicio.destroy();
 
         // The host's part: the system lists the service as running.
@@ -235,6 +234,11 @@ public class RcpTest {
         assertEquals(visor, Escenario.pantalla(main));
         assertEquals(PlaySoundService.class.getName(),
                 shadowOf(main.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    private static boolean avisaDeLaAlarma(NotificationManager avisos) {
+        return "Alarma de 2 min de RCP".equals(shadowOf(avisos)
+                .getNotification(PlaySoundService.NOTIFICATION_ID).extras.getString(Notification.EXTRA_TEXT));
     }
 
     /** The service's timer ticks on its own thread, once a real second. */
@@ -257,8 +261,7 @@ public class RcpTest {
         comoEnUnDispositivo(alarma.mp);
         // Only the clock moves: the looping ding's playback events stay queued.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
-        espera(() -> "Alarma de 2 min de RCP".equals(shadowOf(avisos)
-                .getNotification(PlaySoundService.NOTIFICATION_ID).extras.getString(Notification.EXTRA_TEXT)));
+        espera(() -> avisaDeLaAlarma(avisos));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(109));
         espera(suena);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
