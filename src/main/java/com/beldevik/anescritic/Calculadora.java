@@ -266,8 +266,8 @@ public class Calculadora extends TrackerFragment {
 	
 		textUnitatResultat = spinner5.getSelectedItem().toString();
 		
-		// Empty fields, and below text that parseDouble cannot read (such as a lone "."), give the
-		// -1 sentinel. A zero volume or medication gives Infinity or NaN, not the sentinel.
+		// Empty fields give the -1 sentinel here, and text that parseDouble cannot read (such as a
+		// lone ".") gives it below. A zero volume or medication gives Infinity or NaN, not -1.
 		if (peso.getText().toString().matches("") || dosis.getText().toString().matches("") || volumen.getText().toString().matches("") || medicacion.getText().toString().matches("")){
 			Toast toast = Toast.makeText(context.getApplicationContext(), "ATENCIÓN! Introduce todos los datos!", Toast.LENGTH_LONG);
 			toast.show();
